@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                if (PingIpUtils.isIpReachable("192.168.57.41")) {
-                    PingIpUtils.setIp("http://192.168.57.41");
+                if (PingIpUtils.isIpReachable(Constants.INTRANET_IP)) {
+                    PingIpUtils.setIp("http://" + Constants.INTRANET_IP);
                 } else {
-                    PingIpUtils.setIp("http://meeting-server.example");
+                    PingIpUtils.setIp(Constants.PUBLIC_SERVER);
                 }
             }
         }.start();

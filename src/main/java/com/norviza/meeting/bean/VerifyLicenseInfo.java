@@ -1,0 +1,22 @@
+package com.norviza.meeting.bean;
+
+public class VerifyLicenseInfo {
+
+    private int code;
+
+    private String msg;
+
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
