@@ -130,10 +130,10 @@ public class CommonUtil {
             if (byteValue >= 0) continue;
             if (byteValue < -64 || byteValue > -3) return false;
             int subLen;
-            if (byteValue > -4) subLen = 5;
-            else if (byteValue > -8) subLen = 4;
-            else if (byteValue > -16) subLen = 3;
-            else if (byteValue > -32) subLen = 2;
+            if (byteValue >= -4) subLen = 5;
+            else if (byteValue >= -8) subLen = 4;
+            else if (byteValue >= -16) subLen = 3;
+            else if (byteValue >= -32) subLen = 2;
             else subLen = 1;
             if (i + subLen > len) return false;
             for (int j = 0; j < subLen; ++j) {

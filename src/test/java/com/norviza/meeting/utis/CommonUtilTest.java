@@ -22,7 +22,7 @@ public class CommonUtilTest {
 
     @Test
     public void utf8Check() {
-        assertTrue(CommonUtil.isValidUtf8("会议 ok".getBytes(StandardCharsets.UTF_8), 100));
+        assertTrue(CommonUtil.isValidUtf8("会议 ok \u0800 \uD83D\uDE00".getBytes(StandardCharsets.UTF_8), 100));
         assertFalse(CommonUtil.isValidUtf8(new byte[]{(byte) 0xe4, (byte) 0xbc}, 100));
         assertFalse(CommonUtil.isValidUtf8(new byte[]{(byte) 0x80}, 100));
         assertTrue(CommonUtil.isValidUtf8(new byte[]{'a', (byte) 0x80}, 1));
