@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.norviza.meeting.utis.PingIpUtils;
 
@@ -30,7 +31,7 @@ public class LoginActivityTest {
         for (String[] typed : new String[][]{{"", "123456"}, {"demo", ""}}) {
             LoginActivity login = TestServer.login(typed[0], typed[1]);
             assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
-            TestServer.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(login).getNextStartedActivity());
             assertFalse(login.isFinishing());
         }

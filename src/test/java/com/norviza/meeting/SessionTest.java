@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -174,10 +175,11 @@ public class SessionTest {
         }
         Files.write(new File(TestServer.DATA, "update/1.apk").toPath(), new byte[1]);
         try {
+            UAApplication.cacheTime = 0;
             TestServer.openMain();
             TestServer.waitFor(() -> UAApplication.cacheTime == 30);
             Thread.sleep(300);
-            TestServer.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.seekBar));
         } finally {
             new File(TestServer.DATA, "update/1.apk").delete();
