@@ -593,6 +593,7 @@ public class MainActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SRLayout.setRefreshing(false);
                         }
                     }
 

@@ -150,7 +150,7 @@ public class CommonUtil {
 
 
     public static String Decode(String src) {
-        byte[] byteSrc = src.getBytes();
+        char[] byteSrc = src.toCharArray();
         StringBuilder res = new StringBuilder();
         int istate = 0;
         int isize = src.length();
@@ -187,7 +187,7 @@ public class CommonUtil {
                     if (i + 4 <= isize) {
                         tmp = 0;
                         for (ihex_size = 0; ihex_size < 4; i++, ihex_size++) {
-                            byte ct = byteSrc[i];
+                            byte ct = (byte) byteSrc[i];
                             if (ct <= '9' && ct >= '0') {
                                 ct = (byte) (ct - '0');
                             } else {

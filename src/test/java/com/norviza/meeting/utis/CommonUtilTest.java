@@ -32,6 +32,7 @@ public class CommonUtilTest {
     public void unicodeEscapesAreDecoded() {
         assertEquals("会议a", CommonUtil.Decode("\\u4f1a\\u8BAEa"));
         assertEquals("ab", CommonUtil.Decode("a\\b"));
+        assertEquals("会议资料", CommonUtil.Decode("会议\\u8d44\\u6599"));
     }
 
     @Test
