@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity {
     private void initView() {
         gson = new Gson();
 
-        RecyclerView rcShow = (RecyclerView) findViewById(R.id.rcShow);
-        rcShowHor = (RecyclerView) findViewById(R.id.rcShowHor);
+        RecyclerView rcShow = findViewById(R.id.rcShow);
+        rcShowHor = findViewById(R.id.rcShowHor);
         ivNoContent = findViewById(R.id.ivNoContent);
         tvDelAll = findViewById(R.id.tvDelAll);
         rlShowLoading = findViewById(R.id.rlShowLoading);
@@ -458,12 +458,12 @@ public class MainActivity extends BaseActivity {
     private void getNewApk(String remark, String url) {
         final Dialog dialog = new Dialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_get_apk, null);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        final TextView nagtiveBtn = (TextView) view.findViewById(R.id.negativeTextView);
-        final TextView posiBtn = (TextView) view.findViewById(R.id.positiveTextView);
-        final TextView tvShowSeek = (TextView) view.findViewById(R.id.tvShowSeek);
-        final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        TextView title = view.findViewById(R.id.title);
+        TextView message = view.findViewById(R.id.message);
+        final TextView nagtiveBtn = view.findViewById(R.id.negativeTextView);
+        final TextView posiBtn = view.findViewById(R.id.positiveTextView);
+        final TextView tvShowSeek = view.findViewById(R.id.tvShowSeek);
+        final SeekBar seekBar = view.findViewById(R.id.seekBar);
 
         title.setText("更新提示");
         message.setText(remark.replace("\\n", "\n"));

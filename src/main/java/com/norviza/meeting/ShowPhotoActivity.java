@@ -36,9 +36,9 @@ public class ShowPhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.show_photo_activity);
-        imageView = (ZoomImageView) findViewById(R.id.ivShowPhoto);
-        TextView tv = (TextView) findViewById(R.id.nav_title_title_text);
-        ImageButton iv = (ImageButton) findViewById(R.id.nav_title_imagebtn_back);
+        imageView = findViewById(R.id.ivShowPhoto);
+        TextView tv = findViewById(R.id.nav_title_title_text);
+        ImageButton iv = findViewById(R.id.nav_title_imagebtn_back);
         AppManager.getAppManager().addActivity(this);
         tv.setText(getIntent().getStringExtra("title"));
         // getLoacalBitmap returns null when the file cannot be opened, so the view may receive a
@@ -62,9 +62,9 @@ public class ShowPhotoActivity extends BaseActivity {
         // before it is dropped.
         imageView.dispatchConfigurationChanged(newConfig);
         setContentView(R.layout.show_photo_activity);
-        imageView = (ZoomImageView) findViewById(R.id.ivShowPhoto);
-        TextView tv = (TextView) findViewById(R.id.nav_title_title_text);
-        ImageButton iv = (ImageButton) findViewById(R.id.nav_title_imagebtn_back);
+        imageView = findViewById(R.id.ivShowPhoto);
+        TextView tv = findViewById(R.id.nav_title_title_text);
+        ImageButton iv = findViewById(R.id.nav_title_imagebtn_back);
         tv.setText(getIntent().getStringExtra("title"));
         bitmap = getLoacalBitmap(getIntent().getStringExtra("imageUrl"));
         imageView.setImageBitmap(bitmap);

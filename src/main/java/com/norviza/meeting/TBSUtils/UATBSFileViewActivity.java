@@ -55,9 +55,9 @@ public class UATBSFileViewActivity extends FragmentActivity implements View.OnCl
     private void getAllWidgets() {
 
         findViewById(R.id.nav_title_imagebtn_back).setOnClickListener(this);
-        naviTitleTV = (TextView) findViewById(R.id.nav_title_title_text);
+        naviTitleTV = findViewById(R.id.nav_title_title_text);
 
-        mainFL = (FrameLayout) findViewById(R.id.ua_tbs_fileview_main_fl);
+        mainFL = findViewById(R.id.ua_tbs_fileview_main_fl);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class FileAdapter extends BaseMyRecyclerAdapter<LabelFileBean.DataBean> {
         // The same helper is used on the time text, so anything from its last dot onward is
         // dropped too.
         holder.setText(R.id.tvTime, getFileNameNoEx(items.get(position).getCreateTime()));
-        ImageView imageView = (ImageView) holder.getView(R.id.ivFileImg);
+        ImageView imageView = holder.getView(R.id.ivFileImg);
         final String url = items.get(position).getUrl();
         final String name = items.get(position).getName();
         final String id = items.get(position).getId();

@@ -47,7 +47,7 @@ public class FileTitleAdapter extends BaseMyRecyclerAdapter<LabelBean.DataBean> 
     @Override
     public void convert(BaseMyRecyclerHolder holder, final List<LabelBean.DataBean> items, final int position) {
         holder.setText(R.id.tvName, items.get(position).getLabel());
-        RelativeLayout rl = (RelativeLayout) holder.getView(R.id.rl_item);
+        RelativeLayout rl = holder.getView(R.id.rl_item);
         if (position == mLastCheckedPosition) {
             rl.setBackgroundColor(Color.parseColor("#ff4001"));
         } else {

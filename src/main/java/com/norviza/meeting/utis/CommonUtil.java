@@ -159,7 +159,7 @@ public class CommonUtil {
 
         // States: 0 = plain text, 1 = after '\\', 2 = reading the four hex digits after "\\u"
         for (int i = 0; i < isize; ) {
-            char ch = (char) byteSrc[i];
+            char ch = byteSrc[i];
 
             switch (istate) {
                 case 0: {
