@@ -135,11 +135,10 @@ public class MainActivity extends BaseActivity {
         Log.e("onresume", "onresume====" + onBackTime);
         if (onBackTime != null && !onBackTime.equals("")) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String str1 = formatter.format(new Date());
-            String str2 = onBackTime;
+            String now = formatter.format(new Date());
             try {
-                long time = formatter.parse(str2).getTime();
-                minutes = (int) ((formatter.parse(str1).getTime() - time) / 60000L);
+                long time = formatter.parse(onBackTime).getTime();
+                minutes = (int) ((formatter.parse(now).getTime() - time) / 60000L);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

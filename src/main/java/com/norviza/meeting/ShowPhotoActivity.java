@@ -87,17 +87,13 @@ public class ShowPhotoActivity extends BaseActivity {
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = sdf.format(new Date());
-        Date beginDate = null;
+        String now = sdf.format(new Date());
         try {
-            Date format1 = sdf.parse(onBackTime);
+            long time = sdf.parse(onBackTime).getTime();
             // The current time is formatted and parsed back so both times are cut to whole
             // seconds. Example: left at 10:00:00, back at 10:31:59 gives 1919000 ms / 60000 = 31
             // minutes, since integer division rounds down.
-            beginDate = sdf.parse(format);
-            long time = format1.getTime();
-            long time1 = beginDate.getTime();
-            long between = time1 - time;
+            long between = sdf.parse(now).getTime() - time;
             minutes = (int) (between / (60 * 1000));
         } catch (ParseException e) {
             // On a parse failure, minutes keeps the value from the previous resume.

@@ -113,14 +113,10 @@ public class UATBSFileViewActivity extends FragmentActivity implements View.OnCl
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = sdf.format(new Date());
-        Date beginDate = null;
+        String now = sdf.format(new Date());
         try {
-            Date format1 = sdf.parse(onBackTime);
-            beginDate = sdf.parse(format);
-            long time = format1.getTime();
-            long time1 = beginDate.getTime();
-            long between = time1 - time;
+            long time = sdf.parse(onBackTime).getTime();
+            long between = sdf.parse(now).getTime() - time;
             // On a parse failure, minutes keeps its previous value.
             minutes = (int) (between / (60 * 1000));
         } catch (ParseException e) {

@@ -109,8 +109,7 @@ public class CommonUtil {
             sbu.append(result[(digest[i] >> 4) & 0xf]);
             sbu.append(result[digest[i] & 0xf]);
         }
-        String md5 = sbu.toString();
-        return md5;
+        return sbu.toString();
     }
 
     private static int toUnsigned(byte b) {
@@ -269,8 +268,7 @@ public class CommonUtil {
 
 
     public static boolean RankListCacheIsexpire(long cacheTime) {
-        boolean bExpire = (System.currentTimeMillis() - cacheTime > (5 * 60 * 1000));
-        return bExpire;
+        return System.currentTimeMillis() - cacheTime > (5 * 60 * 1000);
     }
     private static Object parameterBetweenActivity = null;
 
