@@ -81,11 +81,11 @@ public class MainActivity extends BaseActivity {
     private int minutes = 0;
     private long exitTime;
     private String filePath = UAApplication.getApplication().getCacheDir().getAbsolutePath() + "/IBUCGMT/";
-    private String filePath1 = UAApplication.getApplication().getCacheDir().getAbsolutePath() + "/IBUCGMT1/";
+    private String apkDirPath = UAApplication.getApplication().getCacheDir().getAbsolutePath() + "/IBUCGMT1/";
     private VerifyLicenseInfo verifyLicenseInfo;
     private int id = 0;
     private TextView tvDelAll, tvProgressBar;
-    private File file1;
+    private File apkFile;
     private RelativeLayout rlShowLoading;
     private int isDown = 0;
 
@@ -123,9 +123,9 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dom = simpleDateFormat.format(new Date());
-        SPUtils.put(this, "onBackTime", dom);
-        Log.e("onresumeonPause", "onPause====" + dom);
+        String dateString = simpleDateFormat.format(new Date());
+        SPUtils.put(this, "onBackTime", dateString);
+        Log.e("onresumeonPause", "onPause====" + dateString);
     }
 
     @Override
@@ -204,10 +204,10 @@ public class MainActivity extends BaseActivity {
     private void initTbs() {
         ITbsReaderCallback callback = new ITbsReaderCallback() {
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o1) {
-                Log.e("UAPP", "actionType=" + integer + "，args=" + o + "，result=" + o1);
-                if (7002 == integer) {
-                    boolean isSuccess = (int) o == 0;
+            public void onCallBackAction(Integer actionType, Object args, Object result) {
+                Log.e("UAPP", "actionType=" + actionType + "，args=" + args + "，result=" + result);
+                if (7002 == actionType) {
+                    boolean isSuccess = (int) args == 0;
                     if (isSuccess) {
                         Log.e("UAPP", "初始化成功");
                     } else {
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
                         dismissLoadingDialog();
                         isDown = 0;
                         Log.i("测onFinish", "下载文件成功DDDDD" + response.body().length());
-                        file1 = new File(filePath + "/" + filename);
+                        apkFile = new File(filePath + "/" + filename);
                         installApk(MainActivity.this, response.body().getAbsolutePath());
                     }
 
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086) {
-            installApk(this, file1.getPath());
+            installApk(this, apkFile.getPath());
         }
     }
 
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 seekBar.setVisibility(View.VISIBLE);
                 if (isDown == 0) {
-                    downApk(url, filePath1, "ibucgmt.apk", tvShowSeek, seekBar, dialog);
+                    downApk(url, apkDirPath, "ibucgmt.apk", tvShowSeek, seekBar, dialog);
                     isDown = 1;
                 }
             }

@@ -236,21 +236,21 @@ public class UATBSFileViewActivity extends FragmentActivity implements View.OnCl
      * Returns the text after the last dot: "a.b.pdf" gives "pdf". Null, empty or dotless input
      * gives "", and so does a name ending in a dot.
      */
-    private String getFileType(String paramString) {
-        String str = "";
+    private String getFileType(String fileName) {
+        String fileType = "";
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(fileName)) {
 
-            return str;
+            return fileType;
         }
 
-        int i = paramString.lastIndexOf('.');
+        int dot = fileName.lastIndexOf('.');
 
-        if (i > -1) {
+        if (dot > -1) {
 
-            str = paramString.substring(i + 1);
+            fileType = fileName.substring(dot + 1);
         }
 
-        return str;
+        return fileType;
     }
 }

@@ -149,7 +149,7 @@ public class CommonUtil {
 
 
     public static String Decode(String src) {
-        char[] byteSrc = src.toCharArray();
+        char[] srcChars = src.toCharArray();
         StringBuilder res = new StringBuilder();
         int istate = 0;
         int isize = src.length();
@@ -158,7 +158,7 @@ public class CommonUtil {
 
         // States: 0 = plain text, 1 = after '\\', 2 = reading the four hex digits after "\\u"
         for (int i = 0; i < isize; ) {
-            char ch = byteSrc[i];
+            char ch = srcChars[i];
 
             switch (istate) {
                 case 0: {
@@ -186,7 +186,7 @@ public class CommonUtil {
                     if (i + 4 <= isize) {
                         tmp = 0;
                         for (ihex_size = 0; ihex_size < 4; i++, ihex_size++) {
-                            byte ct = (byte) byteSrc[i];
+                            byte ct = (byte) srcChars[i];
                             if (ct <= '9' && ct >= '0') {
                                 ct = (byte) (ct - '0');
                             } else {
