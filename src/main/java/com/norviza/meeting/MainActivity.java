@@ -162,7 +162,6 @@ public class MainActivity extends BaseActivity {
         tvDelAll = findViewById(R.id.tvDelAll);
         rlShowLoading = findViewById(R.id.rlShowLoading);
         tvProgressBar = findViewById(R.id.tvProgressBar);
-        tvDelAll = findViewById(R.id.tvDelAll);
         TextView tvRefAll = findViewById(R.id.tvRefAll);
         SRLayout = findViewById(R.id.SRLayout);
         rcShow.setLayoutManager(new LinearLayoutManager(this));
