@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class BaseActivity extends AppCompatActivity{
-    private String filePath = UAApplication.getApplication().getCacheDir().getAbsolutePath()+"";
+    private String filePath = UAApplication.getApplication().getCacheDir().getAbsolutePath();
 
 
     private AlertDialog alertDialog;
