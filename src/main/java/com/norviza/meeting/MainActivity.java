@@ -331,9 +331,9 @@ public class MainActivity extends BaseActivity {
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
                         float v = progress.fraction * 10000;
-                        int i = (int) (v / 100);
-                        tvShowSeek.setText(i + "%");
-                        seekBar.setProgress(i);
+                        int percent = (int) (v / 100);
+                        tvShowSeek.setText(percent + "%");
+                        seekBar.setProgress(percent);
                         Log.i("测onFinish", "文件下载的进度DDDDD" + v);
                     }
                 });
